@@ -50,10 +50,10 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
 
     private void showSettingsDialog() {
         AlertDialog.Builder build = new AlertDialog.Builder(this);
-        build.a("Permission Error");
-        build.b("You need to grant storage permission to share sounds with your friends.")
-                .a(false)
-                .a("Settings", new DialogInterface.OnClickListener() {
+        build.setTitle("Permission Error");
+        build.setMessage("You need to grant storage permission to share sounds with your friends.")
+                .setCancelable(false)
+                .setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -63,13 +63,13 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
                 intent.setData(Uri.fromParts("package", SoundListActivity.this.getPackageName(), (String) null));
                 SoundListActivity.this.startActivity(intent);
             }
-        }).b("Cancel", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        build.b().show();
+        build.create().show();
     }
 
     @Override

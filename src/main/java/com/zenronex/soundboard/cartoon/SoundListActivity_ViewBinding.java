@@ -14,7 +14,14 @@ public class SoundListActivity_ViewBinding implements Unbinder {
     public SoundListActivity_ViewBinding(SoundListActivity target, View source) {
         this.target = target;
 
-        target.mAdView = Utils.a(source, R.id.adView, "field 'mAdView'", AdView.class);
-        target.rvSounds = Utils.a(source, R.id.rv_sounds, "field 'rvSounds'", RecyclerView.class);
+        target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
+        target.rvSounds = Utils.findRequiredViewAsType(source, R.id.rv_sounds, "field 'rvSounds'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.mAdView = null;
+        target.rvSounds = null;
+        target = null;
     }
 }

@@ -107,7 +107,7 @@ public class PermissionRequest {
     }
 
     private boolean isPermissionMissing(String permission) {
-        return android.support.v4.a.a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED;
     }
 
     private void notifyNeverAskAgain() {

@@ -1,0 +1,9 @@
+// Stand-in for Fabric, which is not served here: starting its kits does nothing.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+    public static void with(Context context, Object... kits) {
+    }
+}
