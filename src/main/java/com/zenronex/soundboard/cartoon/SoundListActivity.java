@@ -210,7 +210,9 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only long clicks set permissionRequest, so this handles results of the most recent share
-        // request.
-        permissionRequest.handleResult(requestCode, permissions, grantResults);
+        // request. A screen recreated while the system asked has none, and the answer is dropped.
+        if (permissionRequest != null) {
+            permissionRequest.handleResult(requestCode, permissions, grantResults);
+        }
     }
 }

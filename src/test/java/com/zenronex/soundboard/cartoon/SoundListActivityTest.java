@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,7 +33,9 @@ import com.zenronex.soundboard.cartoon.util.SoundPlayer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -141,12 +144,16 @@ public class SoundListActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("audio/*", send.getType());
-        File copy = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(data, copy.getParentFile());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        // Other apps get a content URI from this app's provider; a file URI is refused from target 24 on.
+        assertEquals(ContentResolver.SCHEME_CONTENT, stream.getScheme());
+        File copy = new File(data, stream.getLastPathSegment());
         String number = copy.getName().replaceFirst("^" + activity.getString(R.string.external_path_prefix) + "(\\d+)\\.mp3$", "$1");
         assertTrue(Integer.parseInt(number) >= 1 && Integer.parseInt(number) <= 10000);
         int raw = activity.getResources().getIdentifier(activity.sounds[1].getSound(), "raw", activity.getPackageName());
-        assertArrayEquals(activity.getResources().openRawResource(raw).readAllBytes(), Files.readAllBytes(copy.toPath()));
+        byte[] bytes = activity.getResources().openRawResource(raw).readAllBytes();
+        assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
+        assertArrayEquals(bytes, activity.getContentResolver().openInputStream(stream).readAllBytes());
     }
 
     /** Denies both storage permissions as the system answers a request, with or without a rationale to show. */
@@ -160,6 +167,13 @@ public class SoundListActivityTest {
 
     @Test
     public void deniedAsksAgainThenPermanentlyDeniedShowsTheSettingsDialog() {
+        // An answer that comes after the screen turned finds no request there and is dropped.
+        ActivityController<SoundListActivity> turned = Robolectric.buildActivity(SoundListActivity.class, activity.getIntent()).setup();
+        turned.get().rvSounds.getChildAt(0).performLongClick();
+        int requestCode = shadowOf(turned.get()).getLastRequestedPermission().requestCode;
+        activity = turned.recreate().get();
+        deny(requestCode, true);
+
         ShadowActivity shadow = shadowOf(activity);
         activity.rvSounds.getChildAt(0).performLongClick();
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();

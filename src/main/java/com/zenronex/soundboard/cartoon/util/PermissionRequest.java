@@ -52,6 +52,10 @@ public class PermissionRequest {
 
     public void handleResult(int requestCode, String[] permissions, int[] grantResults){
         if (requestCode == PERMISSIONS_REQUEST_CODE && needsRuntimePermissionCheck()) {
+            // Empty arrays mean the request was cancelled: neither callback runs.
+            if (grantResults.length == 0) {
+                return;
+            }
             // The first missing permission decides the outcome, and the remaining permissions are
             // not examined.
             for (String permission : permissions) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.zenronex.soundboard.cartoon.R;
 import com.zenronex.soundboard.cartoon.model.Sound;
@@ -36,25 +37,30 @@ public class SoundPlayer {
             // fileName is a raw resource name without extension, the same name play uses.
             int id = context.getResources().getIdentifier("raw/" + fileName, null, context.getPackageName());
             InputStream in = context.getResources().openRawResource(id);
-            FileOutputStream out = new FileOutputStream(destPath);
+            FileOutputStream out = null;
             byte[] buff = new byte[1024];
             int read = 0;
             try {
+                out = new FileOutputStream(destPath);
                 while ((read = in.read(buff)) > 0) {
                     out.write(buff, 0, read);
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
-        // The path is returned even when copying failed; errors are only printed.
+        // When copying failed, errors are printed and null is returned, so nothing is shared.
         return destPath;
     }
 
@@ -88,11 +94,14 @@ public class SoundPlayer {
         try {
 
             String filePath = copyRawToExternal(context, sound.getSound());
+            if (filePath == null) {
+                return;
+            }
             final Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             shareIntent.setType("audio/*");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath)));
             context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share_sound)));
         } catch (Exception e) {
         }
