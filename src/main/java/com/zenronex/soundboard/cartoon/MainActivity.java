@@ -19,10 +19,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
         String testDeviceId = this.getString(R.string.AdmobTestDevice);
-        this.adView = (AdView)this.findViewById(R.id.welcomeBanner);
+        this.adView = this.findViewById(R.id.welcomeBanner);
         // The configured test device id is registered on the request, so that device gets test ads
         // instead of live ones.
-        AdRequest adRequest = (new AdRequest.Builder()).addTestDevice(testDeviceId).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(testDeviceId).build();
         this.adView.loadAd(adRequest);
     }
 }

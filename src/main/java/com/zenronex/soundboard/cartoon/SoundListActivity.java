@@ -60,7 +60,7 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
                 // Opens this app's details page in system settings, where storage permission can
                 // be granted by hand.
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", SoundListActivity.this.getPackageName(), (String) null));
+                intent.setData(Uri.fromParts("package", SoundListActivity.this.getPackageName(), null));
                 SoundListActivity.this.startActivity(intent);
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -197,7 +197,7 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
         // The screen stays on while the sound list is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

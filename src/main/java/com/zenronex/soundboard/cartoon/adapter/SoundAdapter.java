@@ -64,7 +64,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.ViewHolder> 
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tv_name);
+            name = itemView.findViewById(R.id.tv_name);
         }
     }
 }
