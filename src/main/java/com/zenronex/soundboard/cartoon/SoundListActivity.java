@@ -49,9 +49,9 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
     private PermissionRequest permissionRequest;
 
     private void showSettingsDialog() {
-        AlertDialog.Builder build = new AlertDialog.Builder(this);
-        build.setTitle("Permission Error");
-        build.setMessage("You need to grant storage permission to share sounds with your friends.")
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Permission Error");
+        builder.setMessage("You need to grant storage permission to share sounds with your friends.")
                 .setCancelable(false)
                 .setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
                 dialog.cancel();
             }
         });
-        build.create().show();
+        builder.create().show();
     }
 
     @Override

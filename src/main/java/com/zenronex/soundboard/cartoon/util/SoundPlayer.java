@@ -31,7 +31,7 @@ public class SoundPlayer {
         int randomNumber = new Random().nextInt(10000) + 1;
         String externalPrefix = context.getResources().getString(R.string.external_path_prefix);
 
-        String newFileName = externalPrefix  + String.valueOf(randomNumber)  + ".mp3";
+        String newFileName = externalPrefix + randomNumber + ".mp3";
         String destPath = Environment.getExternalStorageDirectory() + "/Android/data/" + newFileName;
         try {
             // fileName is a raw resource name without extension, the same name play uses.
@@ -65,17 +65,15 @@ public class SoundPlayer {
     }
 
     public String readStreamToString(InputStream in) {
-        String buf;
         try {
             // Reads available() bytes in one call and decodes them with the platform default
             // charset.
             byte[] buffer = new byte[in.available()];
             in.read(buffer, 0, buffer.length);
-            buf = new String(buffer);
+            return new String(buffer);
         } catch (IOException e) {
             return null;
         }
-        return buf;
     }
 
     public void stopAll() {
@@ -110,12 +108,12 @@ public class SoundPlayer {
     public void play(Context context, Sound sound) {
         try {
             // A failed create or start is caught and printed, and nothing is added to the list.
-            MediaPlayer m = MediaPlayer.create(context, Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + sound.getSound()));
-            m.start();
+            MediaPlayer player = MediaPlayer.create(context, Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + sound.getSound()));
+            player.start();
 
-            players.add(m);
+            players.add(player);
 
-            m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     // Releasing and removing on completion keeps the list limited to unfinished
