@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -59,7 +60,7 @@ public class SoundListActivity extends AppCompatActivity implements SoundAdapter
                 Intent intent = new Intent();
                 // Opens this app's details page in system settings, where storage permission can
                 // be granted by hand.
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", SoundListActivity.this.getPackageName(), null));
                 SoundListActivity.this.startActivity(intent);
             }
