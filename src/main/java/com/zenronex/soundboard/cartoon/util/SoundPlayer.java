@@ -11,7 +11,6 @@ import com.zenronex.soundboard.cartoon.R;
 import com.zenronex.soundboard.cartoon.model.Sound;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,9 +51,6 @@ public class SoundPlayer {
                 }
             }
 
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return null;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
